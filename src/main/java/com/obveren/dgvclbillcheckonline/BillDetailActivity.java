@@ -134,6 +134,10 @@ public class BillDetailActivity extends AppCompatActivity {
         pay_bill = findViewById(R.id.pay_bill);
         downloadBill = findViewById(R.id.download_bill_bd);
         lastFiveBill = findViewById(R.id.last_five_payments);
+        lastPaymentDate = findViewById(R.id.last_payment_date);
+        lastPaidAmount = findViewById(R.id.last_paid_amount);
+        lastPaymentMode = findViewById(R.id.last_payment_mode);
+        due_amt = findViewById(R.id.due_amt);
 
         downloadBill.setOnClickListener(view -> {
             generateLastBillLink(BillDetailActivity.this, num, "DGVCL");
@@ -291,6 +295,7 @@ public class BillDetailActivity extends AppCompatActivity {
                                 if (options != null) {
                                     mainProgressDialog.dismiss();
                                     buttons.setVisibility(View.VISIBLE);
+                                    loadLastData(options.attr("href"));
                                 } else {
                                     mainProgressDialog.dismiss();
                                     buttons.setVisibility(View.VISIBLE);
@@ -501,6 +506,9 @@ public class BillDetailActivity extends AppCompatActivity {
     }
 
     private void openBillDownload() {
+        Intent intent = new Intent(BillDetailActivity.this, BillDownloadActivity.class);
+        intent.putExtra("consumer_number", num);
+        startActivity(intent);
     }
 
     //for Gson to Model
