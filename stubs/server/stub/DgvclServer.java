@@ -105,11 +105,15 @@ public class DgvclServer {
         send(exchange, 200, "text/html", "{\"last_paid_detail\":\"" + detail + "\"}");
     }
 
-    /** POST JSON consumer_no: a token that names the consumer for the E-Bill page. */
+    /** POST JSON consumer_no: a token that names the consumer for the E-Bill page, or an error if there is no bill. */
     static void encryptCust(HttpExchange exchange) throws IOException {
         Matcher m = Pattern.compile("\"consumer_no\"\\s*:\\s*\"(\\d+)\"").matcher(body(exchange));
         if (!m.find() || !consumers.containsKey(m.group(1))) {
             send(exchange, 404, "application/json", "{\"error\":\"unknown consumer\"}");
+            return;
+        }
+        if (consumers.get(m.group(1))[2].isEmpty()) { // no bill yet, so no token
+            send(exchange, 200, "application/json", "{\"error\":\"no bill\"}");
             return;
         }
         String xid = UUID.randomUUID().toString();

@@ -248,63 +248,67 @@ public class BillDetailActivity extends AppCompatActivity {
                         .post();
 
                     runOnUiThread(() -> {
-                        Element details_tag = doc.select(".panel-body").select(".row").select(".col-md-6").first();
-                        if (details_tag != null) {
+                        try {
+                            Element details_tag = doc.select(".panel-body").select(".row").select(".col-md-6").first();
+                            if (details_tag != null) {
 
-                            String[] details = details_tag.html().replaceAll("<div>", "").replaceAll("</div>", "````").replaceAll("\n\n", "").replaceAll("\n", "").split("````");
-                            String name = details[1].split(":")[1];
-                            String bill_date = details[2].split(":")[1].replaceAll(" ", "");
-                            String due_date = details[3].split(":")[1].replaceAll(" ", "");
-                            String total = details[4].split(":")[1].replaceAll(" ", "").replaceAll("Rs.", "").replaceAll("/-", "");
-                            boolean marksaved = false;
+                                String[] details = details_tag.html().replaceAll("<div>", "").replaceAll("</div>", "````").replaceAll("\n\n", "").replaceAll("\n", "").split("````");
+                                String name = details[1].split(":")[1];
+                                String bill_date = details[2].split(":")[1].replaceAll(" ", "");
+                                String due_date = details[3].split(":")[1].replaceAll(" ", "");
+                                String total = details[4].split(":")[1].replaceAll(" ", "").replaceAll("Rs.", "").replaceAll("/-", "");
+                                boolean marksaved = false;
 
-                            bill_date = bill_date.split("-")[0] + "-" + getMonthNumber(bill_date.split("-")[1]) + "-" + bill_date.split("-")[2];
+                                bill_date = bill_date.split("-")[0] + "-" + getMonthNumber(bill_date.split("-")[1]) + "-" + bill_date.split("-")[2];
 
-                            due_date = due_date.split("-")[0] + "-" + getMonthNumber(due_date.split("-")[1]) + "-" + due_date.split("-")[2];
+                                due_date = due_date.split("-")[0] + "-" + getMonthNumber(due_date.split("-")[1]) + "-" + due_date.split("-")[2];
 
-                            cName.setText(name);
-                            cNumber.setText(num);
+                                cName.setText(name);
+                                cNumber.setText(num);
 
-                            billDate.setText(bill_date);
-                            dueDate.setText(due_date);
-                            totalBillAmount.setText(total);
+                                billDate.setText(bill_date);
+                                dueDate.setText(due_date);
+                                totalBillAmount.setText(total);
 
 
-                            if (!name.equals("")) {
-                                ArrayList<Object> getTag = StorageUtility.getListObject(PrefManager.CONSUMER, String.class);
-                                ArrayList<Object> getCName = StorageUtility.getListObject(PrefManager.CONSUMER_NAME, String.class);
+                                if (!name.equals("")) {
+                                    ArrayList<Object> getTag = StorageUtility.getListObject(PrefManager.CONSUMER, String.class);
+                                    ArrayList<Object> getCName = StorageUtility.getListObject(PrefManager.CONSUMER_NAME, String.class);
 
-                                for (Object object : getTag) {
+                                    for (Object object : getTag) {
 
-                                    if (object.equals(num)) {
+                                        if (object.equals(num)) {
 
-                                        getCName.remove(num + ";;" + name);
-                                        marksaved = true;
-                                        break;
+                                            getCName.remove(num + ";;" + name);
+                                            marksaved = true;
+                                            break;
+                                        }
                                     }
-                                }
-                                if (marksaved == false) {
-                                    getTag.add(num);
-                                    StorageUtility.setListObject(PrefManager.CONSUMER, getTag);
-                                }
+                                    if (marksaved == false) {
+                                        getTag.add(num);
+                                        StorageUtility.setListObject(PrefManager.CONSUMER, getTag);
+                                    }
 
-                                getCName.add(num + ";;" + name);
-                                StorageUtility.setListObject(PrefManager.CONSUMER_NAME, getCName);
+                                    getCName.add(num + ";;" + name);
+                                    StorageUtility.setListObject(PrefManager.CONSUMER_NAME, getCName);
 
-                                Element options = doc.select("a[href^=https://mpay.guvnl.in/QpQd.php?]").first();
-                                if (options != null) {
-                                    mainProgressDialog.dismiss();
-                                    buttons.setVisibility(View.VISIBLE);
-                                    loadLastData(options.attr("href"));
+                                    Element options = doc.select("a[href^=https://mpay.guvnl.in/QpQd.php?]").first();
+                                    if (options != null) {
+                                        mainProgressDialog.dismiss();
+                                        buttons.setVisibility(View.VISIBLE);
+                                        loadLastData(options.attr("href"));
+                                    } else {
+                                        mainProgressDialog.dismiss();
+                                        buttons.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
-                                    mainProgressDialog.dismiss();
-                                    buttons.setVisibility(View.VISIBLE);
+                                    showDialoge("Wrong Consumer Number..Try again");
                                 }
-                            } else {
-                                showDialoge("Wrong Consumer Number..Try again");
-                            }
 
-                        } else {
+                            } else {
+                                showDialoge("Wrong Consumer Number...Try again");
+                            }
+                        } catch (ArrayIndexOutOfBoundsException e) { // a details field is missing or has no separator
                             showDialoge("Wrong Consumer Number...Try again");
                         }
                     });
@@ -390,8 +394,8 @@ public class BillDetailActivity extends AppCompatActivity {
 
                                     if (paidDate.after(dateOfBill) || paidDate.equals(dateOfBill)) {
                                         // Show due amount
-                                        Double paidAmt = lastPaidAmt.isEmpty() ? 0.0 : Double.parseDouble(lastPaidAmt);
-                                        Double totalBillAmt = billAmount.isEmpty() ? 0.0 : Double.parseDouble(billAmount);
+                                        Double paidAmt = lastPaidAmt.isEmpty() ? 0.0 : Double.parseDouble(lastPaidAmt.replace(",", ""));
+                                        Double totalBillAmt = billAmount.isEmpty() ? 0.0 : Double.parseDouble(billAmount.replace(",", ""));
 
                                         if (paidAmt > totalBillAmt) {
                                             dueAmount = totalBillAmt - paidAmt;
@@ -404,7 +408,7 @@ public class BillDetailActivity extends AppCompatActivity {
                                     } else {
                                         due_amt.setText(billAmount);
                                     }
-                                } catch (ParseException ex) {
+                                } catch (ParseException | NumberFormatException ex) {
                                     ex.printStackTrace();
                                 }
                             }
@@ -552,6 +556,10 @@ public class BillDetailActivity extends AppCompatActivity {
 
                     Gson gson = new Gson();
                     WebResponse webResponse = gson.fromJson(response.toString(), WebResponse.class);
+                    if (webResponse.getXid() == null) {
+                        showDialoge("Unable to get E-Bill\nCheck your Consumer number or try again after some time.");
+                        return;
+                    }
                     Log.d("Res XID", webResponse.getXid());
 
                     Intent intent = new Intent(context, PdfActivity.class);

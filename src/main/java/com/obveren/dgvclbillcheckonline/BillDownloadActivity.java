@@ -71,6 +71,10 @@ public class BillDownloadActivity extends AppCompatActivity {
                 "https://portal.guvnl.in/services/encryptCust.php", params,
                 response -> {
                     myLoader.cancelIndeterminantLoader();
+                    if (!response.has("xid")) {
+                        showDialoge("Unable to get E-Bill\nCheck your Consumer number or try again after some time.");
+                        return;
+                    }
                     Intent intent = new Intent(BillDownloadActivity.this, PdfActivity.class);
                     intent.putExtra("xid", response.optString("xid"));
                     intent.putExtra("num", num);

@@ -38,7 +38,7 @@ import stub.DgvclServer;
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
     static final String PAID = "29101000011", PAID_BEFORE_BILL = "29101000022", NEVER_PAID = "29101000033";
-    static final String UNKNOWN = "29101099999";
+    static final String UNKNOWN = "29101099999", NO_BILL = "29101000044";
 
     @Before
     public void startServer() throws Exception {
@@ -77,7 +77,7 @@ public class BillTest {
         assertEquals(PAID, text(detail, R.id.con_no));
         assertEquals("05-11-2026", text(detail, R.id.bill_date_bd));
         assertEquals("20-11-2026", text(detail, R.id.due_date_bd));
-        assertEquals("1250.00", text(detail, R.id.total_bill_amount_bd));
+        assertEquals("1,250.00", text(detail, R.id.total_bill_amount_bd));
         detail(PAID);
         StorageUtility.initLibrary(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList(PAID), StorageUtility.getListObject(PrefManager.CONSUMER, String.class));
@@ -88,7 +88,7 @@ public class BillTest {
     public void lastPaymentAndAmountDue() throws Exception {
         BillDetailActivity paid = detail(PAID);
         assertEquals("10-11-2026", text(paid, R.id.last_payment_date));
-        assertEquals("1200.00", text(paid, R.id.last_paid_amount));
+        assertEquals("1,200.00", text(paid, R.id.last_paid_amount));
         assertEquals("UPI", text(paid, R.id.last_payment_mode));
         assertEquals("50.00", text(paid, R.id.due_amt));
 
@@ -105,6 +105,8 @@ public class BillTest {
     @Test
     public void unknownNumberIsWrong() throws Exception {
         BillDetailActivity detail = detail(UNKNOWN);
+        assertEquals("Wrong Consumer Number...Try again", dialogText());
+        detail(NO_BILL); // the bill page has no bill date
         assertEquals("Wrong Consumer Number...Try again", dialogText());
         StorageUtility.initLibrary(detail);
         assertEquals(0, StorageUtility.getListObject(PrefManager.CONSUMER, String.class).size());
@@ -138,6 +140,10 @@ public class BillTest {
         BillDetailActivity unknown = detail(UNKNOWN);
         unknown.findViewById(R.id.download_bill_bd).performClick();
         waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
+
+        BillDetailActivity noBill = detail(NO_BILL);
+        noBill.findViewById(R.id.download_bill_bd).performClick();
+        waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
     }
 
     @Test
@@ -147,9 +153,11 @@ public class BillTest {
         download.findViewById(R.id.download_bill_bd).performClick();
         assertEBillOpens(download, NEVER_PAID);
 
-        download = open(BillDownloadActivity.class, "consumer_number", UNKNOWN);
-        download.findViewById(R.id.download_bill_bd).performClick();
-        waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
+        for (String number : new String[] {UNKNOWN, NO_BILL}) {
+            download = open(BillDownloadActivity.class, "consumer_number", number);
+            download.findViewById(R.id.download_bill_bd).performClick();
+            waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
+        }
     }
 
     @Test
