@@ -137,13 +137,10 @@ public class BillTest {
         detail.findViewById(R.id.download_bill_bd).performClick();
         assertEBillOpens(detail, PAID);
 
-        BillDetailActivity unknown = detail(UNKNOWN);
-        unknown.findViewById(R.id.download_bill_bd).performClick();
-        waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
-
-        BillDetailActivity noBill = detail(NO_BILL);
-        noBill.findViewById(R.id.download_bill_bd).performClick();
-        waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
+        for (String number : new String[] {UNKNOWN, NO_BILL}) {
+            detail(number).findViewById(R.id.download_bill_bd).performClick();
+            waitFor(() -> String.valueOf(dialogText()).startsWith("Unable to get E-Bill"));
+        }
     }
 
     @Test
