@@ -161,9 +161,9 @@ public class BillDetailActivity extends AppCompatActivity {
             clipboard.setPrimaryClip(clip);
             final Dialog dialog = new Dialog(BillDetailActivity.this);
             dialog.setContentView(R.layout.custom_dialoge_copy);
-            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            TextView text = dialog.findViewById(R.id.text_dialog);
             text.setText("Consumer Number " + cNumber.getText().toString() + " Copy to Clipboard and Paste Consumer number in payment screen.");
-            Button btn = (Button) dialog.findViewById(R.id.btn_dialog);
+            Button btn = dialog.findViewById(R.id.btn_dialog);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -201,9 +201,9 @@ public class BillDetailActivity extends AppCompatActivity {
 
                 final Dialog dialog = new Dialog(BillDetailActivity.this);
                 dialog.setContentView(R.layout.custom_dialoge_copy);
-                TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+                TextView text = dialog.findViewById(R.id.text_dialog);
                 text.setText("Consumer Number " + num + " Copy to Clipboard and Paste Consumer number in payment screen.");
-                Button btn = (Button) dialog.findViewById(R.id.btn_dialog);
+                Button btn = dialog.findViewById(R.id.btn_dialog);
                 btn.setText("Update Mobile Number");
                 btn.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -221,7 +221,7 @@ public class BillDetailActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -447,9 +447,9 @@ public class BillDetailActivity extends AppCompatActivity {
     private void showDialoge(String text) {
         final Dialog dialog = new Dialog(BillDetailActivity.this);
         dialog.setContentView(R.layout.custom_dialoge);
-        TextView textView = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textView = dialog.findViewById(R.id.text_dialog);
         textView.setText(text);
-        Button btn = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button btn = dialog.findViewById(R.id.btn_dialog);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
