@@ -272,25 +272,25 @@ public class BillDetailActivity extends AppCompatActivity {
 
 
                                 if (!name.equals("")) {
-                                    ArrayList<Object> getTag = StorageUtility.getListObject(PrefManager.CONSUMER, String.class);
-                                    ArrayList<Object> getCName = StorageUtility.getListObject(PrefManager.CONSUMER_NAME, String.class);
+                                    ArrayList<Object> savedNumbers = StorageUtility.getListObject(PrefManager.CONSUMER, String.class);
+                                    ArrayList<Object> savedNames = StorageUtility.getListObject(PrefManager.CONSUMER_NAME, String.class);
 
-                                    for (Object object : getTag) {
+                                    for (Object object : savedNumbers) {
 
                                         if (object.equals(num)) {
 
-                                            getCName.remove(num + ";;" + name);
+                                            savedNames.remove(num + ";;" + name);
                                             marksaved = true;
                                             break;
                                         }
                                     }
                                     if (marksaved == false) {
-                                        getTag.add(num);
-                                        StorageUtility.setListObject(PrefManager.CONSUMER, getTag);
+                                        savedNumbers.add(num);
+                                        StorageUtility.setListObject(PrefManager.CONSUMER, savedNumbers);
                                     }
 
-                                    getCName.add(num + ";;" + name);
-                                    StorageUtility.setListObject(PrefManager.CONSUMER_NAME, getCName);
+                                    savedNames.add(num + ";;" + name);
+                                    StorageUtility.setListObject(PrefManager.CONSUMER_NAME, savedNames);
 
                                     Element options = doc.select("a[href^=https://mpay.guvnl.in/QpQd.php?]").first();
                                     if (options != null) {
