@@ -326,20 +326,20 @@ public class BillDetailActivity extends AppCompatActivity {
         }
     }
 
-    String idUser = null;
+    String billTranId = null;
 
-    public void loadLastData(String s) {
-        String name = "https://mpay.guvnl.in/paytmservices/GetConsStatusQr.php?bill_tran_id=";
+    public void loadLastData(String payLink) {
+        String url = "https://mpay.guvnl.in/paytmservices/GetConsStatusQr.php?bill_tran_id=";
 
-        idUser = s.split("id=")[1];
-        Log.e("loading LD ", idUser);
-        name += idUser + "&company=dgvcl";
+        billTranId = payLink.split("id=")[1];
+        Log.e("loading LD ", billTranId);
+        url += billTranId + "&company=dgvcl";
 
-        String finalName = name;
+        String finalUrl = url;
         new Thread(() -> {
             try {
-                Document doc = Jsoup.connect(finalName)
-                        .header("Referer", "https://mpay.guvnl.in/paytm/QuickPayQMG.php?id=" + idUser + "&company=DGVCL")
+                Document doc = Jsoup.connect(finalUrl)
+                        .header("Referer", "https://mpay.guvnl.in/paytm/QuickPayQMG.php?id=" + billTranId + "&company=DGVCL")
                         .get();
                 runOnUiThread(() -> {
                     String response = doc.body().text();
