@@ -397,11 +397,7 @@ public class BillDetailActivity extends AppCompatActivity {
                                         Double paidAmt = lastPaidAmt.isEmpty() ? 0.0 : Double.parseDouble(lastPaidAmt.replace(",", ""));
                                         Double totalBillAmt = billAmount.isEmpty() ? 0.0 : Double.parseDouble(billAmount.replace(",", ""));
 
-                                        if (paidAmt > totalBillAmt) {
-                                            dueAmount = totalBillAmt - paidAmt;
-                                        } else {
-                                            dueAmount = totalBillAmt - paidAmt;
-                                        }
+                                        dueAmount = totalBillAmt - paidAmt;
 
                                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                                         due_amt.setText(decimalFormat.format(dueAmount));
