@@ -50,6 +50,13 @@ public class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Lays out the whole screen, as a 480 x 800 phone shows it. */
+    static void layOut(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+    }
+
     static String dialogText() {
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog);
         return text == null ? null : text.getText().toString();
@@ -95,8 +102,7 @@ public class AppTest {
         for (String maintenance : new String[] {"off", "on"}) {
             BillCheckerActivity checker = open(BillCheckerActivity.class, "maintenance_1", maintenance);
             RecyclerView list = checker.findViewById(R.id.consumer_rv);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+            layOut(checker);
             assertEquals(2, list.getAdapter().getItemCount());
             View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("RAMESH PATEL", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
@@ -126,6 +132,8 @@ public class AppTest {
         assertEquals(help.getString(R.string.msg22), text(help, R.id.third_msg));
         assertEquals(help.getString(R.string.msg4), text(help, R.id.four_msg));
         assertEquals(View.VISIBLE, help.findViewById(R.id.card3).getVisibility());
+        layOut(help);
+        assertTrue("the first step's picture shows", help.findViewById(R.id.first_img).getHeight() > 1);
 
         help = open(Help.class, "maintenance_1", "on");
         assertEquals(help.getString(R.string.msg11), text(help, R.id.first_msg));
